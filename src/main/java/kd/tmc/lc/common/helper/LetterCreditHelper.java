@@ -194,6 +194,9 @@ public class LetterCreditHelper {
         useBean.setBizAmt(bill.getBigDecimal("creditamount").subtract(doneAmount));
         DynamicObject creditLimit = bill.getDynamicObject("creditlimit");
         useBean.setCreditLimitId((Long)creditLimit.getPkValue());
+        // The caller's ratio, e.g. the apply bill's creditgratio, travels on the request; null
+        // leaves the ratio to the credit-limit service.
+        useBean.setCreditRatio(creditRatio);
         return useBean;
     }
 

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the host platform: deletes the stored objects that match a filter.
+ */
+package kd.bos.servicehelper.operation;
+
+import kd.bos.orm.query.QFilter;
+import kd.bos.servicehelper.MemoryStore;
+
+public class DeleteServiceHelper {
+
+    public static int delete(String entity, QFilter[] filters) {
+        return MemoryStore.delete(entity, filters);
+    }
+}
