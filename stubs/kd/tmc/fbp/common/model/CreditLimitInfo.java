@@ -27,24 +27,12 @@ public class CreditLimitInfo {
         this.entityName = entityName;
     }
 
-    public String getBillno() {
-        return billno;
-    }
-
     public void setBillno(String billno) {
         this.billno = billno;
     }
 
-    public boolean isPreOccupy() {
-        return preOccupy;
-    }
-
     public void setPreOccupy(boolean preOccupy) {
         this.preOccupy = preOccupy;
-    }
-
-    public boolean isReturnCancel() {
-        return returnCancel;
     }
 
     public void setReturnCancel(boolean returnCancel) {

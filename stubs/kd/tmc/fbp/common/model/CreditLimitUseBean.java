@@ -38,16 +38,8 @@ public class CreditLimitUseBean {
         this.entityName = entityName;
     }
 
-    public Long getOrgId() {
-        return orgId;
-    }
-
     public void setOrgId(Long orgId) {
         this.orgId = orgId;
-    }
-
-    public Long getFinOrgId() {
-        return finOrgId;
     }
 
     public void setFinOrgId(Long finOrgId) {
@@ -94,16 +86,8 @@ public class CreditLimitUseBean {
         this.creditLimitId = creditLimitId;
     }
 
-    public String getCreditLimitNo() {
-        return creditLimitNo;
-    }
-
     public void setCreditLimitNo(String creditLimitNo) {
         this.creditLimitNo = creditLimitNo;
-    }
-
-    public boolean isPreOccupy() {
-        return preOccupy;
     }
 
     public void setPreOccupy(boolean preOccupy) {

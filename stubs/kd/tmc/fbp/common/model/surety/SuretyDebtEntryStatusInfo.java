@@ -17,10 +17,6 @@ public class SuretyDebtEntryStatusInfo {
         this.id = id;
     }
 
-    public String getEntityName() {
-        return entityName;
-    }
-
     public void setEntityName(String entityName) {
         this.entityName = entityName;
     }
