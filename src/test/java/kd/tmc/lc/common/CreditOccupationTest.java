@@ -5,9 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
@@ -16,6 +16,7 @@ import kd.bos.entity.ExtendedDataEntity;
 import kd.tmc.fbp.common.helper.CreditLimitServiceHelper;
 import kd.tmc.fbp.common.model.CreditLimitUseBean;
 import kd.tmc.lc.common.helper.LetterCreditHelper;
+import kd.tmc.lc.common.property.LetterCreditProp;
 
 class CreditOccupationTest extends StoreTestBase {
 
@@ -83,6 +84,33 @@ class CreditOccupationTest extends StoreTestBase {
         DynamicObject withoutLimit = reload(letter);
         withoutLimit.set("creditlimit", null);
         saveLetter(withoutLimit);
+        assertTrue(uses(letter).isEmpty());
+    }
+
+    @Test
+    void writeBackFollowsTheApplyBillsLimit() {
+        DynamicObject letter = letter("LC-1", "1000");
+        letter.set("creditlimit", null);
+        saveLetter(letter);
+        DynamicObject apply = occupiedApply("AP-2", "1000", "90");
+        Map<String, String> writeBack = new HashMap<>();
+        writeBack.put(LetterCreditProp.OP_HISTORY_KEY, "true");
+        writeBack.put("applyId", String.valueOf(apply.getPkValue()));
+        // the stored letter had no limit: the apply bill's occupation moves to the letter at its ratio
+        DynamicObject changed = reload(letter);
+        changed.set("creditlimit", creditLimit);
+        LetterCreditHelper.letterCreditSaveProcess(changed, writeBack);
+        store(changed);
+        assertTrue(uses(apply).isEmpty());
+        Object letterUse = uses(letter).get(0).getPkValue();
+        assertAmount("900", uses(letter).get(0).getBigDecimal("realamt"));
+        // nothing changed: the occupation stays as it is
+        LetterCreditHelper.letterCreditSaveProcess(reload(letter), writeBack);
+        assertEquals(letterUse, uses(letter).get(0).getPkValue());
+        // the apply bill dropped the limit: the letter's occupation is cancelled
+        apply.set("creditlimit", null);
+        store(apply);
+        LetterCreditHelper.letterCreditSaveProcess(reload(letter), writeBack);
         assertTrue(uses(letter).isEmpty());
     }
 
