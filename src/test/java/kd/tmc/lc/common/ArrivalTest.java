@@ -8,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.math.BigDecimal;
 import java.util.Collections;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
@@ -22,14 +21,6 @@ import kd.tmc.lc.common.helper.LetterCreditHelper;
 class ArrivalTest extends StoreTestBase {
 
     private static final long DAY = 86_400_000L;
-
-    private DynamicObject savedLetter() {
-        DynamicObject letter = letter("LC-1", "1000");
-        letter.set("notarramount", dec("1100.00"));
-        LetterCreditHelper.letterCreditSaveProcess(letter, new HashMap<>());
-        store(letter);
-        return letter;
-    }
 
     private static Map<Long, BigDecimal> arrived(DynamicObject letter, String amount) {
         return Collections.singletonMap(letter.getLong("id"), dec(amount));

@@ -20,12 +20,6 @@ import kd.tmc.lc.common.property.LetterCreditProp;
 
 class CreditOccupationTest extends StoreTestBase {
 
-    /** The letter's save operation: the helper runs, then the platform saves the letter. */
-    private static void saveLetter(DynamicObject letter) {
-        LetterCreditHelper.letterCreditSaveProcess(letter, new HashMap<>());
-        store(letter);
-    }
-
     private DynamicObject occupiedApply(String billno, String creditAmount, String ratio) {
         DynamicObject apply = bill("lc_bizapply", billno, creditAmount);
         apply.set("creditgratio", dec(ratio));

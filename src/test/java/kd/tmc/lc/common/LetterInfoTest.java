@@ -10,7 +10,6 @@ import org.junit.jupiter.api.Test;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
-import kd.tmc.fbp.common.helper.CreditLimitServiceHelper;
 import kd.tmc.lc.common.helper.LetterCreditHelper;
 
 class LetterInfoTest extends StoreTestBase {
@@ -30,9 +29,7 @@ class LetterInfoTest extends StoreTestBase {
     void letterComesWithItsFeesSuretyGuaranteesAndCredit() {
         productType = save("bd_producttype", "id", 1001L);
         DynamicObject letter = letter("LC-1", "1000");
-        store(letter);
-        LetterCreditHelper.autoUseCreditLimit(letter, true, false, null);
-        CreditLimitServiceHelper.confirmCreditLimit(letter, null, false, BIZDATE);
+        saveLetter(letter);
         DynamicObject confirmed = save("lc_arrival", "lettercredit", letter, "billstatus", "C", "arrivalstatus", "arrival_confirm");
         DynamicObject unaudited = save("lc_arrival", "lettercredit", letter, "billstatus", "A", "arrivalstatus", "arrival_confirm");
         fee("FEE-1", "linkgen", "A", letter.getPkValue(), "10");

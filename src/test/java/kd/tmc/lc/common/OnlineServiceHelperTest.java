@@ -34,14 +34,6 @@ class OnlineServiceHelperTest extends StoreTestBase {
                 + msg + "\",\"creditNo\":\"" + creditNo + "\",\"bankRefDate\":\"" + bankRefDate + "\"}]}";
     }
 
-    private DynamicObject savedLetter(String creditAmount) {
-        DynamicObject letter = letter("LC-1", creditAmount);
-        letter.set("notarramount", dec("1100.00"));
-        LetterCreditHelper.letterCreditSaveProcess(letter, new HashMap<>());
-        store(letter);
-        return letter;
-    }
-
     private static Map<String, List<Object>> condition(List<Object> fields, List<Object> values, List<Object> compare) {
         Map<String, List<Object>> condition = new HashMap<>();
         condition.put("FieldName", fields);
@@ -85,7 +77,7 @@ class OnlineServiceHelperTest extends StoreTestBase {
 
     @Test
     void openingReplySetsTheCreditNumberOrReleasesTheCredit() {
-        DynamicObject letter = savedLetter("1000");
+        DynamicObject letter = savedLetter();
         assertThrows(KDBizException.class, () -> OnlineServiceHelper.dealOnlineOpenCredit("{\"details\":[]}", letter));
         OnlineServiceHelper.dealOnlineOpenCredit(reply(letter, "TS", "", "BK-1", ""), letter);
         assertEquals("BK-1", reload(letter).getString("creditno"));
@@ -101,7 +93,7 @@ class OnlineServiceHelperTest extends StoreTestBase {
 
     @Test
     void acceptedChangeIsCarriedOntoTheLetter() {
-        DynamicObject letter = savedLetter("1000");
+        DynamicObject letter = savedLetter();
         DynamicObject apply = bill("lc_bizapply", "AP-2", "1200");
         apply.set("lettercredit", letter);
         apply.set("amount", dec("1200"));
@@ -134,7 +126,7 @@ class OnlineServiceHelperTest extends StoreTestBase {
 
     @Test
     void arrivalRepliesConfirmPayOrRefuse() {
-        DynamicObject letter = savedLetter("1000");
+        DynamicObject letter = savedLetter();
         letter.set("isnegotiating", true);
         store(letter);
         DynamicObject accepted = arrival(letter);

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import java.math.BigDecimal;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -15,6 +16,7 @@ import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.MemoryStore;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.tmc.fbp.common.util.DateUtils;
+import kd.tmc.lc.common.helper.LetterCreditHelper;
 
 /** Seeds the master data a letter of credit refers to; each test starts from an empty store. */
 abstract class StoreTestBase {
@@ -73,6 +75,20 @@ abstract class StoreTestBase {
     static List<DynamicObject> uses(DynamicObject bill) {
         return Arrays.asList(BusinessDataServiceHelper.load("cfm_credituse", "", new QFilter[]{
                 new QFilter("sourcebillid", "=", bill.getPkValue()).and("sourcetype", "=", bill.getDataEntityType().getName())}, null));
+    }
+
+    /** The letter's save operation: the helper runs, then the platform saves the letter. */
+    static void saveLetter(DynamicObject letter) {
+        LetterCreditHelper.letterCreditSaveProcess(letter, new HashMap<>());
+        store(letter);
+    }
+
+    /** A letter of 1000 with nothing arrived yet, saved with its credit occupied. */
+    DynamicObject savedLetter() {
+        DynamicObject letter = letter("LC-1", "1000");
+        letter.set("notarramount", dec("1100.00"));
+        saveLetter(letter);
+        return letter;
     }
 
     /** An unsaved letter of 1000 with a 10% upper tolerance on the seeded credit limit. */

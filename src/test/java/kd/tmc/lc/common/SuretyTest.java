@@ -10,7 +10,6 @@ import org.junit.jupiter.api.Test;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.property.DecimalProp;
-import kd.tmc.fbp.common.helper.CreditLimitServiceHelper;
 import kd.tmc.lc.common.helper.LetterCreditHelper;
 
 class SuretyTest extends StoreTestBase {
@@ -69,9 +68,7 @@ class SuretyTest extends StoreTestBase {
     @Test
     void changeSuretyBillCopiesTheApplyTermsOntoTheDebt() {
         DynamicObject letter = letter("LC-1", "1000");
-        store(letter);
-        LetterCreditHelper.autoUseCreditLimit(letter, true, false, null);
-        CreditLimitServiceHelper.confirmCreditLimit(letter, null, false, BIZDATE);
+        saveLetter(letter);
         DynamicObject surety = deposit(letter, "500");
         DynamicObject apply = bill("lc_bizapply", "AP-2", "1200");
         apply.set("amount", dec("1200"));
