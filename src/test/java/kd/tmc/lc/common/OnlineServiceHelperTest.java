@@ -94,9 +94,18 @@ class OnlineServiceHelperTest extends StoreTestBase {
     @Test
     void acceptedChangeIsCarriedOntoTheLetter() {
         DynamicObject letter = savedLetter();
+        letter.set("totalarramount", dec("300"));
+        store(letter);
+        DynamicObject surety = create("fbd_suretybill");
+        DynamicObject debt = surety.getDynamicObjectCollection("entry").addNew();
+        debt.set("debtbillid", letter.getPkValue());
+        debt.set("debtamt", dec("1100.00"));
+        store(surety);
         DynamicObject apply = bill("lc_bizapply", "AP-2", "1200");
         apply.set("lettercredit", letter);
         apply.set("amount", dec("1200"));
+        Date validDate = new Date(BIZDATE.getTime() + 90 * 24 * HOUR);
+        apply.set("validdate", validDate);
         apply.set("biztype", "edit_card");
         apply.set("tradechannel", "online");
         LetterCreditHelper.applyEditSaveOrSubmit(apply);
@@ -107,6 +116,8 @@ class OnlineServiceHelperTest extends StoreTestBase {
         assertEquals("change_ing", reload(letter).getString("creditstatus"));
         assertAmount("1000", reload(letter).getBigDecimal("amount"));
         assertEquals("refused", reload(apply).getString("returnmsg"));
+        assertAmount("1100", reload(letter).getBigDecimal("notarramount"));
+        assertAmount("1100", reload(surety).getDynamicObjectCollection("entry").get(0).getBigDecimal("debtamt"));
 
         OnlineServiceHelper.dealOnlineModifyCredit(reply(apply, "TS", "", "", ""), apply);
         DynamicObject changed = reload(letter);
@@ -117,6 +128,11 @@ class OnlineServiceHelperTest extends StoreTestBase {
         assertEquals(1, uses(letter).size());
         assertAmount("1200", uses(letter).get(0).getBigDecimal("realamt"));
         assertTrue(uses(apply).isEmpty());
+        // the not-arrived amount and the deposit's debt follow the new amount of 1320
+        assertEquals(dec("1020.00"), changed.getBigDecimal("notarramount"));
+        DynamicObject changedDebt = reload(surety).getDynamicObjectCollection("entry").get(0);
+        assertEquals(dec("1320.00"), changedDebt.getBigDecimal("debtamt"));
+        assertEquals(validDate, changedDebt.getDate("debtenddate"));
     }
 
     private DynamicObject arrival(DynamicObject letter) {

@@ -1,10 +1,12 @@
 /*
  * Carries an accepted change apply bill (lc_bizapply) onto the letter of credit it points at: the
  * changed head values are copied, the letter is registered again, and the credit occupation moves
- * from the apply bill to the letter through the write-back path of letterCreditSaveProcess.
+ * from the apply bill to the letter through the write-back path of letterCreditSaveProcess. The
+ * not-arrived amount follows the new amount, and the surety deposit's debt row takes the new terms.
  */
 package kd.tmc.lc.common.service;
 
+import java.math.BigDecimal;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -52,6 +54,10 @@ public class LetterCreditChangeService {
         operationVariable.put(LetterCreditProp.OP_HISTORY_KEY, "true");
         operationVariable.put("applyId", String.valueOf(applyId));
         LetterCreditHelper.letterCreditSaveProcess(letterCredit, operationVariable);
+        // 未兑付金额按变更后金额重算，并同步保证金存入单的债务信息
+        BigDecimal notArrAmount = LetterCreditHelper.getAmount(letterCredit).subtract(letterCredit.getBigDecimal(LetterCreditProp.HEAD_TOTALARRAMOUNT));
+        letterCredit.set(LetterCreditProp.HEAD_NOTARRAMOUNT, notArrAmount.compareTo(BigDecimal.ZERO) < 0 ? BigDecimal.ZERO : notArrAmount);
+        LetterCreditHelper.changeSuretyBill(letterCredit, applyBill);
         SaveServiceHelper.save(new DynamicObject[]{letterCredit});
     }
 }
