@@ -2,7 +2,9 @@
  * Stand-in for the host platform: a query condition, evaluated against the objects of the
  * in-memory store. Conditions joined with and/or are evaluated left to right. A path walks
  * references and entries (true when any entry row matches), a reference compares by its id,
- * numbers by value, "1"/"0" as booleans, and a value never set as its field's default.
+ * numbers by value, "1"/"0" as booleans, and a value never set as its field's default. As in a
+ * database join, the conditions of an and-chain that name the same entry hold together on one of
+ * its rows; a condition that stands alone keeps its any-row meaning.
  */
 package kd.bos.orm.query;
 
@@ -71,19 +73,44 @@ public class QFilter {
     }
 
     public boolean matches(DynamicObject object) {
-        boolean result = test(object);
+        if (!nests.isEmpty() && nests.stream().allMatch(nest -> "AND".equals(nest.getKey()))) {
+            return chainMatches(object);
+        }
+        boolean result = test(object, 0);
         for (Map.Entry<String, QFilter> nest : nests) {
             result = "AND".equals(nest.getKey()) ? result && nest.getValue().matches(object) : result || nest.getValue().matches(object);
         }
         return result;
     }
 
-    private boolean test(DynamicObject object) {
+    /** An and-chain: its conditions that name the same entry are tested together on each row. */
+    private boolean chainMatches(DynamicObject object) {
+        List<QFilter> conditions = new ArrayList<>();
+        conditions.add(new QFilter(property, cp, value));
+        nests.forEach(nest -> conditions.add(nest.getValue()));
+        Map<String, List<QFilter>> byEntry = conditions.stream().collect(Collectors.groupingBy(condition -> condition.entry(object)));
+        return byEntry.entrySet().stream().allMatch(group -> group.getKey().isEmpty()
+                ? group.getValue().stream().allMatch(condition -> condition.matches(object))
+                : rows(object.getDynamicObjectCollection(group.getKey())).stream()
+                        .anyMatch(row -> group.getValue().stream().allMatch(condition -> condition.test(row, 1))));
+    }
+
+    /** The entry a plain condition's path starts with, or "" when it names none. */
+    private String entry(DynamicObject object) {
+        String first = property.split("\\.")[0];
+        return nests.isEmpty() && property.contains(".") && object.get(first) instanceof DynamicObjectCollection ? first : "";
+    }
+
+    private static List<DynamicObject> rows(DynamicObjectCollection entry) {
+        return entry.isEmpty() ? Collections.singletonList(null) : entry;
+    }
+
+    private boolean test(DynamicObject object, int index) {
         List<Object> lefts = new ArrayList<>();
         if (property.matches("\\d+")) {
             lefts.add(new BigDecimal(property));
         } else {
-            collect(object, property.split("\\."), 0, lefts);
+            collect(object, property.split("\\."), index, lefts);
         }
         return lefts.stream().anyMatch(this::compare);
     }

@@ -4,7 +4,8 @@
  * id), sourcetype, sourcebillno, creditlimit (the cfm_creditlimit record), currency (the
  * bd_currency record), realamt, creditratio, returnamt, isrelease and billstatus. What a limit has
  * left is the totalamt of its cfm_creditlimit record less the realamt, net of returnamt, of its
- * unreleased occupations; amounts are taken as they are, in one currency.
+ * unreleased occupations; amounts are taken as they are, in one currency. A business amount is
+ * occupied, returned or updated at the occupation's creditratio (100 when none).
  */
 package kd.tmc.fbp.common.helper;
 
@@ -72,7 +73,7 @@ public class CreditLimitServiceHelper {
                                          Long refId, boolean release, Date date) {
         DynamicObject use = getCreditUseBill(srcBill.getLong("id"), srcBill.getDataEntityType().getName());
         if (use != null) {
-            use.set("returnamt", use.getBigDecimal("returnamt").add(amount));
+            use.set("returnamt", use.getBigDecimal("returnamt").add(ratioAmount(use, amount)));
             use.set("isrelease", release || use.getBoolean("isrelease"));
             SaveServiceHelper.save(new DynamicObject[]{use});
         }
@@ -82,7 +83,7 @@ public class CreditLimitServiceHelper {
     public static void cancelReturnCreditLimit(DynamicObject bizBill, DynamicObject srcBill, boolean isPreOccupy, BigDecimal amount, Long refId) {
         DynamicObject use = getCreditUseBill(srcBill.getLong("id"), srcBill.getDataEntityType().getName());
         if (use != null) {
-            use.set("returnamt", use.getBigDecimal("returnamt").subtract(amount));
+            use.set("returnamt", use.getBigDecimal("returnamt").subtract(ratioAmount(use, amount)));
             use.set("isrelease", Boolean.FALSE);
             SaveServiceHelper.save(new DynamicObject[]{use});
         }
@@ -92,7 +93,7 @@ public class CreditLimitServiceHelper {
     public static void updateCreditLimitUse(String entity, Long id, BigDecimal amount, boolean isPreOccupy) {
         DynamicObject use = getCreditUseBill(id, entity);
         if (use != null) {
-            use.set("realamt", amount);
+            use.set("realamt", ratioAmount(use, amount));
             SaveServiceHelper.save(new DynamicObject[]{use});
         }
     }
@@ -120,8 +121,16 @@ public class CreditLimitServiceHelper {
     }
 
     private static BigDecimal ratioAmount(CreditLimitUseBean bean) {
-        BigDecimal ratio = bean.getCreditRatio() == null ? Constants.ONE_HUNDRED : bean.getCreditRatio();
-        return bean.getBizAmt().multiply(ratio).divide(Constants.ONE_HUNDRED);
+        return ratioAmount(bean.getBizAmt(), bean.getCreditRatio());
+    }
+
+    private static BigDecimal ratioAmount(DynamicObject use, BigDecimal amount) {
+        return ratioAmount(amount, use.get("creditratio") == null ? null : use.getBigDecimal("creditratio"));
+    }
+
+    private static BigDecimal ratioAmount(BigDecimal amount, BigDecimal creditRatio) {
+        BigDecimal ratio = creditRatio == null ? Constants.ONE_HUNDRED : creditRatio;
+        return amount.multiply(ratio).divide(Constants.ONE_HUNDRED);
     }
 
     private static QFilter sourceFilter(Long id, String entity) {

@@ -57,7 +57,7 @@ class CreditOccupationTest extends StoreTestBase {
         assertEquals("C", letterUse.getString("billstatus"));
         assertEquals(letter.getLong("id"), letterUse.getLong("sourcebillentryid"));
         DynamicObject applyUse = uses(apply).get(0);
-        assertAmount("1000", applyUse.getBigDecimal("returnamt"));
+        assertAmount("800", applyUse.getBigDecimal("returnamt"));
         assertTrue(applyUse.getBoolean("isrelease"));
         // a smaller letter occupies afresh, at the apply bill's ratio
         DynamicObject smaller = letter("LC-2", "500");
@@ -175,6 +175,23 @@ class CreditOccupationTest extends StoreTestBase {
         LetterCreditHelper.changeUnAuditCreditLimit(letter, apply);
         assertAmount("700", uses(letter).get(0).getBigDecimal("realamt"));
         assertEquals(2, uses(apply).size());
+    }
+
+    @Test
+    void returnsAndUpdatesCountAtTheOccupationsRatio() {
+        DynamicObject apply = occupiedApply("AP-1", "1000", "80");
+        DynamicObject letter = letter("LC-1", "1000");
+        letter.set("creditapplyno", "AP-1");
+        saveLetter(letter);
+        DynamicObject arrival = save("lc_arrival", "lettercredit", letter, "arrivalamount", dec("300"));
+        LetterCreditHelper.updateLetterCreditLimit("lc_lettercredit", letter.getLong("id"), arrival, true);
+        assertAmount("240", uses(letter).get(0).getBigDecimal("returnamt"));
+        // 5000 less the letter's 800 net of 240 leaves 4440
+        assertEquals("", check(letter("LC-2", "4440")));
+        assertFalse(check(letter("LC-3", "4441")).isEmpty());
+        letter.set("creditamount", dec("900"));
+        LetterCreditHelper.changeUnAuditCreditLimit(letter, apply);
+        assertAmount("720", uses(letter).get(0).getBigDecimal("realamt"));
     }
 
     @Test

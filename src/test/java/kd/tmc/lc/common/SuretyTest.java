@@ -120,5 +120,12 @@ class SuretyTest extends StoreTestBase {
         append.set("billstatus", "C");
         store(append);
         assertTrue(LetterCreditHelper.isHaveSuretyAppend(letter));
+        // the releasing amount must stand on this letter's own row
+        entry.set("releasecreditamt", dec("0"));
+        DynamicObject other = append.getDynamicObjectCollection("entry").addNew();
+        other.set("debtbillid", letter("LC-2", "1000").getPkValue());
+        other.set("releasecreditamt", dec("20"));
+        store(append);
+        assertFalse(LetterCreditHelper.isHaveSuretyAppend(letter));
     }
 }
