@@ -29,6 +29,14 @@ class CreditOccupationTest extends StoreTestBase {
         return apply;
     }
 
+    /** A letter raised from apply bill AP-1, saved. */
+    private DynamicObject savedFromApply(String billno, String creditAmount) {
+        DynamicObject letter = letter(billno, creditAmount);
+        letter.set("creditapplyno", "AP-1");
+        saveLetter(letter);
+        return letter;
+    }
+
     @Test
     void firstSaveOccupiesTheLetterAndMarksItsEntries() {
         DynamicObject letter = letter("LC-1", "1000");
@@ -48,9 +56,7 @@ class CreditOccupationTest extends StoreTestBase {
     void firstSaveTakesOverFromTheApplyBill() {
         DynamicObject apply = occupiedApply("AP-1", "1000", "80");
         // equal credit amounts: the apply bill's use is cloned onto the letter
-        DynamicObject letter = letter("LC-1", "1000");
-        letter.set("creditapplyno", "AP-1");
-        saveLetter(letter);
+        DynamicObject letter = savedFromApply("LC-1", "1000");
         DynamicObject letterUse = uses(letter).get(0);
         assertAmount("800", letterUse.getBigDecimal("realamt"));
         assertAmount("80", letterUse.getBigDecimal("creditratio"));
@@ -60,9 +66,7 @@ class CreditOccupationTest extends StoreTestBase {
         assertAmount("800", applyUse.getBigDecimal("returnamt"));
         assertTrue(applyUse.getBoolean("isrelease"));
         // a smaller letter occupies afresh, at the apply bill's ratio
-        DynamicObject smaller = letter("LC-2", "500");
-        smaller.set("creditapplyno", "AP-1");
-        saveLetter(smaller);
+        DynamicObject smaller = savedFromApply("LC-2", "500");
         assertAmount("400", uses(smaller).get(0).getBigDecimal("realamt"));
     }
 
@@ -180,9 +184,7 @@ class CreditOccupationTest extends StoreTestBase {
     @Test
     void returnsAndUpdatesCountAtTheOccupationsRatio() {
         DynamicObject apply = occupiedApply("AP-1", "1000", "80");
-        DynamicObject letter = letter("LC-1", "1000");
-        letter.set("creditapplyno", "AP-1");
-        saveLetter(letter);
+        DynamicObject letter = savedFromApply("LC-1", "1000");
         DynamicObject arrival = save("lc_arrival", "lettercredit", letter, "arrivalamount", dec("300"));
         LetterCreditHelper.updateLetterCreditLimit("lc_lettercredit", letter.getLong("id"), arrival, true);
         assertAmount("240", uses(letter).get(0).getBigDecimal("returnamt"));
