@@ -177,6 +177,12 @@ class OnlineServiceHelperTest extends StoreTestBase {
         OnlineServiceHelper.dealOnlineArrival(reply(failed, "TF", "no funds", "", ""), failed, "aceptCredit");
         assertEquals("no funds", reload(failed).getString("acceptreturnmsg"));
         assertEquals("", reload(failed).getString("arrivalstatus"));
+
+        // the payment that covers the rest of 1100 releases the occupation
+        DynamicObject rest = arrival(letter);
+        rest.set("arrivalamount", dec("700"));
+        OnlineServiceHelper.dealOnlineArrival(reply(rest, "TS", "", "", ""), rest, "paymentCredit");
+        assertTrue(uses(letter).get(0).getBoolean("isrelease"));
     }
 
     @Test

@@ -454,8 +454,8 @@ public class OnlineServiceHelper {
         arrival.getDynamicObject("lettercredit").getPkValue(),
         "lc_lettercredit");
     if (EmptyUtil.isNoEmpty(credit.getDynamicObject("creditlimit"))) {
-      // 判断是否部分付款
-      boolean isPayAll = LetterCreditHelper.checkPayamount(credit, BigDecimal.ZERO);
+      // 判断是否部分付款：本次付款尚未保存，须计入本次付款金额
+      boolean isPayAll = LetterCreditHelper.checkPayamount(credit, arrival.getBigDecimal("arrivalamount"));
       CreditLimitServiceHelper.returnCreditLimit(arrival, credit, false, arrival.getBigDecimal("arrivalamount"),
           (Long) creatEntry.getPkValue(), isPayAll, DateUtils.truncateDate(arrival.getDate("submittime")));
     }
