@@ -5,7 +5,7 @@
  * bd_currency record), realamt, creditratio, returnamt, isrelease and billstatus. What a limit has
  * left is the totalamt of its cfm_creditlimit record less the realamt, net of returnamt, of its
  * unreleased occupations; amounts are taken as they are, in one currency. A business amount is
- * occupied, returned or updated at the occupation's creditratio (100 when none).
+ * occupied, returned or updated at the occupation's creditratio (100 when none or zero).
  */
 package kd.tmc.fbp.common.helper;
 
@@ -23,14 +23,15 @@ import kd.tmc.fbp.common.enums.BillStatusEnum;
 import kd.tmc.fbp.common.model.CreditLimitF7ResBean;
 import kd.tmc.fbp.common.model.CreditLimitInfo;
 import kd.tmc.fbp.common.model.CreditLimitUseBean;
+import kd.tmc.fbp.common.util.EmptyUtil;
 
 public class CreditLimitServiceHelper {
 
     private static final String CREDIT_USE = "cfm_credituse";
 
-    /** Adds an occupation in saved status; a bean without a ratio gets 100, handed back on it. */
+    /** Adds an occupation in saved status; a bean without a ratio (or with zero) gets 100, handed back on it. */
     public static void autoUseCreditLimit(CreditLimitUseBean bean) {
-        if (bean.getCreditRatio() == null) {
+        if (EmptyUtil.isEmpty(bean.getCreditRatio())) {
             bean.setCreditRatio(Constants.ONE_HUNDRED);
         }
         DynamicObject use = BusinessDataServiceHelper.newDynamicObject(CREDIT_USE);
@@ -129,7 +130,7 @@ public class CreditLimitServiceHelper {
     }
 
     private static BigDecimal ratioAmount(BigDecimal amount, BigDecimal creditRatio) {
-        BigDecimal ratio = creditRatio == null ? Constants.ONE_HUNDRED : creditRatio;
+        BigDecimal ratio = EmptyUtil.isEmpty(creditRatio) ? Constants.ONE_HUNDRED : creditRatio;
         return amount.multiply(ratio).divide(Constants.ONE_HUNDRED);
     }
 

@@ -105,6 +105,13 @@ class CreditOccupationTest extends StoreTestBase {
         // nothing changed: the occupation stays as it is
         LetterCreditHelper.letterCreditSaveProcess(reload(letter), writeBack);
         assertEquals(letterUse, uses(letter).get(0).getPkValue());
+        // a decrease from an apply bill that occupied nothing, so holds no ratio, re-occupies the letter in full
+        apply.set("creditgratio", null);
+        store(apply);
+        DynamicObject lowered = reload(letter);
+        lowered.set("creditamount", dec("800"));
+        LetterCreditHelper.letterCreditSaveProcess(lowered, writeBack);
+        assertAmount("800", uses(letter).get(0).getBigDecimal("realamt"));
         // the apply bill dropped the limit: the letter's occupation is cancelled
         apply.set("creditlimit", null);
         store(apply);
