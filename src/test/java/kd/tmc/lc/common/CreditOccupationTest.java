@@ -157,6 +157,13 @@ class CreditOccupationTest extends StoreTestBase {
         store(apply);
         LetterCreditHelper.applyEditSaveOrSubmit(apply);
         assertTrue(uses(apply).isEmpty());
+        // clearing the limit cancels the occupation that the stored apply bill made
+        apply.set("creditamount", dec("1200"));
+        store(apply);
+        LetterCreditHelper.applyEditSaveOrSubmit(apply);
+        apply.set("creditlimit", null);
+        LetterCreditHelper.applyEditSaveOrSubmit(apply);
+        assertTrue(uses(apply).isEmpty());
     }
 
     @Test

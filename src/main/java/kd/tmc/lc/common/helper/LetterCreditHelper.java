@@ -417,10 +417,13 @@ public class LetterCreditHelper {
             }
             // The letter has no limit but the apply bill has one, so the whole apply amount is
             // occupied after any earlier occupation by this apply bill is cancelled. When the
-            // apply bill has no limit, no credit call is made.
+            // apply bill has no limit, only an occupation its stored copy made is cancelled.
             BigDecimal creditRatio = autoUseCreditLimit(applyBill, true, true, null);
             applyBill.set("creditgratio", creditRatio);
             CreditLimitServiceHelper.confirmCreditLimit(applyBill, null, true,applyBill.getDate("bizdate"));
+        } else if (EmptyUtil.isNoEmpty(dataBase) && EmptyUtil.isNoEmpty(dataBase.getDynamicObject("creditlimit"))) {
+            // 变更申请移除了额度：释放之前保存时的占用
+            CreditLimitServiceHelper.cancelCreditLimit(applyBill, null, true);
         }
     }
 
