@@ -126,7 +126,7 @@ public class CreditLimitServiceHelper {
     }
 
     private static BigDecimal ratioAmount(DynamicObject use, BigDecimal amount) {
-        return ratioAmount(amount, use.get("creditratio") == null ? null : use.getBigDecimal("creditratio"));
+        return ratioAmount(amount, use.getBigDecimal("creditratio"));
     }
 
     private static BigDecimal ratioAmount(BigDecimal amount, BigDecimal creditRatio) {
