@@ -877,7 +877,7 @@ public class LetterCreditHelper {
                 // The entry's product type id is mapped to a ProductTypeEnum and its value is
                 // stored; producttype must be set on every fee entry.
                 String productTypeId = String.valueOf(feeEntry.getDynamicObject("producttype").get("id"));
-                ProductTypeEnum typeEnum = ProductTypeEnum.getEnumById(String.valueOf(productTypeId));
+                ProductTypeEnum typeEnum = ProductTypeEnum.getEnumById(productTypeId);
                 addNew.set("feeproducttype", typeEnum.getValue());
                 addNew.set("feescheme", feeBill.getDynamicObject("feescheme"));
                 addNew.set("feetype", feeBill.getDynamicObject("feetype"));
@@ -1068,7 +1068,7 @@ public class LetterCreditHelper {
     private static String getLocalName(DataEntityPropertyCollection properties, String field, String defaultStr){
         // Appends 、 to the display name so the result has the same shape as the resource defaults,
         // which already end with it.
-        IDataEntityProperty property = (IDataEntityProperty) properties.get(field);
+        IDataEntityProperty property = properties.get(field);
         if(property!=null&&property.getDisplayName()!=null){
             return property.getDisplayName().getLocaleValue() + "、";
         }
@@ -1878,7 +1878,7 @@ public class LetterCreditHelper {
         BigDecimal amount = getAmount(letterCredit);
         BigDecimal suretyMoney = letterCredit.getBigDecimal("totalsuretymoney");
         // 使用属性上默认精度
-        IDataEntityProperty iDataEntityProperty = (IDataEntityProperty) letterCredit.getDataEntityType().getProperties().get("promisrate");
+        IDataEntityProperty iDataEntityProperty = letterCredit.getDataEntityType().getProperties().get("promisrate");
         int scale = iDataEntityProperty instanceof DecimalProp ? ((DecimalProp) iDataEntityProperty).getScale() :6;
 
         BigDecimal rate = getRate(letterCredit);

@@ -420,7 +420,7 @@ public class OnlineServiceHelper {
     // amounts, so both happen in one call.
     if (isRefusePay) {
       // 拒付的，直接释放金额
-      LetterCreditHelper.updateLetterCreditLimit("lc_lettercredit", lcId, arrival, Boolean.TRUE);
+      LetterCreditHelper.updateLetterCreditLimit("lc_lettercredit", lcId, arrival, true);
     }
     LetterCreditHelper.updateLetterArr("lc_lettercredit", letterArrMap, letterDateArrMap);
   }
@@ -673,7 +673,7 @@ public class OnlineServiceHelper {
             "auditdate desc", 1);
 
     if(EmptyUtil.isNoEmpty(applyCols)){
-      return ((DynamicObject) applyCols.get(0)).getLong("id");
+      return applyCols.get(0).getLong("id");
     }else {
       // 0L stands for "no matching change application", so callers test for 0 instead of null.
       return 0L;
