@@ -273,15 +273,15 @@ public class LetterCreditHelper {
     public static boolean isHaveArrival(DynamicObject letterCredit) {
         // Any arrival counts, whatever its status. A null or empty letter gives false without a
         // query.
-        boolean ispay = false;
+        boolean haveArrival = false;
         if (EmptyUtil.isNoEmpty(letterCredit)) {
             QFilter qFilter = new QFilter("lettercredit", "=", letterCredit.getPkValue());
             boolean exists = TmcDataServiceHelper.exists("lc_arrival", qFilter.toArray());
             if (exists) {
-                ispay = true;
+                haveArrival = true;
             }
         }
-        return ispay;
+        return haveArrival;
     }
 
     /**
@@ -517,11 +517,11 @@ public class LetterCreditHelper {
         // oldCreditLimit starts as dataBase, so on a first save it is null as well; otherwise it
         // becomes the stored limit reference.
         DynamicObject oldCreditLimit = dataBase;
-        boolean fistSave = false;
+        boolean firstSave = false;
         if (EmptyUtil.isNoEmpty(dataBase)) {
             oldCreditLimit = dataBase.getDynamicObject("creditlimit");
         } else {
-            fistSave = true;
+            firstSave = true;
         }
         DynamicObject newCreditLimit = letterCredit.getDynamicObject("creditlimit");
         if("true".equals(history)){
@@ -553,7 +553,7 @@ public class LetterCreditHelper {
                 CreditLimitServiceHelper.confirmCreditLimit(letterCredit, null, BillStatusEnum.isSave(letterCredit.getString("billstatus")),letterCredit.getDate("bizdate"));
             } else if (EmptyUtil.isEmpty(oldCreditLimit) && EmptyUtil.isNoEmpty(newCreditLimit)) {
                 // 2、更新时新增
-                letterConfirmCredit(applyBill, letterCredit, fistSave);
+                letterConfirmCredit(applyBill, letterCredit, firstSave);
             } else if (EmptyUtil.isNoEmpty(oldCreditLimit)) {
                 // 3、更新后，移除额度
                 CreditLimitServiceHelper.cancelCreditLimit(dataBase, null, true);
@@ -580,11 +580,11 @@ public class LetterCreditHelper {
      * and later cloned for the letter instead of occupying again. Example: apply 1000 and letter
      * 1000 clone the record; apply 1000 and letter 800 return 1000 and occupy 800 afresh.
      */
-    private static void letterConfirmCredit(DynamicObject applyBill, DynamicObject letterCredit, boolean fistSave) {
+    private static void letterConfirmCredit(DynamicObject applyBill, DynamicObject letterCredit, boolean firstSave) {
         BigDecimal creditRatio = null;
         logger.info("creditRatio=============begin");
         DynamicObject creditUseApplyBill = null;
-        if (fistSave && EmptyUtil.isNoEmpty(applyBill) && EmptyUtil.isNoEmpty(applyBill.getDynamicObject("creditlimit"))) {
+        if (firstSave && EmptyUtil.isNoEmpty(applyBill) && EmptyUtil.isNoEmpty(applyBill.getDynamicObject("creditlimit"))) {
             //信用证额度释放 - 处理下游联查
             BigDecimal amt = applyBill.getBigDecimal("creditamount");
             BigDecimal letterAmt = letterCredit.getBigDecimal("creditamount");
@@ -835,7 +835,7 @@ public class LetterCreditHelper {
         // 1.信用证本身的费用
         QFilter feeIdFilter = new QFilter("entry.srcbillid", "=", letterInfo.getPkValue());
         // 联动生成的费用单，或已审核的手工、补录、批量录入费用单
-        QFilter dataIsoRateFilter = new QFilter("feesource", "=", FeeSourceEnum.LINKGEN.getValue())
+        QFilter feeSourceFilter = new QFilter("feesource", "=", FeeSourceEnum.LINKGEN.getValue())
                 .or(new QFilter("billstatus", "=", BillStatusEnum.AUDIT.getValue())
                         .and(new QFilter("feesource", "in", Arrays.asList(FeeSourceEnum.HAND.getValue(),
                                 FeeSourceEnum.BIZPATCH.getValue(), FeeSourceEnum.BATCHINPUT.getValue()))));
@@ -859,7 +859,7 @@ public class LetterCreditHelper {
         // first.
         DynamicObject[] feeBills = BusinessDataServiceHelper.load("cfm_feebill",
             "id,billno,org,feescheme,feetype,paydate,currency,amountrate,payamt,feeacctbank,settlementtype,oppunittype,oppunit,oppunittext,oppacctbank,oppbebank,sharetype,issettle,feesource,description,entry.id,entry.producttype,entry.srcbillno,entry.srcbillid,entry.feedetailamt,entry.remark,entry.srcstatus,entry.excrate",
-                new QFilter[]{feeIdFilter, dataIsoRateFilter}, "modifytime asc");
+                new QFilter[]{feeIdFilter, feeSourceFilter}, "modifytime asc");
         if (EmptyUtil.isEmpty(feeBills)) {
             return;
         }
@@ -1292,11 +1292,11 @@ public class LetterCreditHelper {
     public static void deleteBotpRation(String currEntity, Long currBillId, String sourceEntity, Long letterId) {
         // The source link is removed only when the current bill now points at a letter other than
         // letterId; a bill still on the same letter, or one that is not found, keeps its links.
-        boolean isLetter = QueryServiceHelper.exists(currEntity, new QFilter[]{
+        boolean isLetterChanged = QueryServiceHelper.exists(currEntity, new QFilter[]{
             new QFilter("id", "=", currBillId),
             new QFilter("lettercredit", "!=", letterId)
         });
-        if (isLetter) {
+        if (isLetterChanged) {
             DynamicObject sourBill = TmcBotpHelper.getSourceBill(currEntity, currBillId, sourceEntity);
             if (EmptyUtil.isNoEmpty(sourBill)) {
                 TmcBotpHelper.deleteRation(currEntity, sourBill.getLong("id"), currBillId);
@@ -1781,26 +1781,26 @@ public class LetterCreditHelper {
         }
         // The query matched on an entry, but the loaded bill has all of its entries, so the
         // matching entry is picked again in memory and only the first match is changed.
-        List<DynamicObject> debitEntries = entry.stream().filter(d -> (d.getLong("debtbillid") == debtBillId.longValue()))
+        List<DynamicObject> debtEntries = entry.stream().filter(d -> (d.getLong("debtbillid") == debtBillId.longValue()))
                 .collect(Collectors.toList());
-        if (debitEntries.isEmpty()) {
+        if (debtEntries.isEmpty()) {
             return;
         }
-        DynamicObject debitEntry = debitEntries.get(0);
-        debitEntry.set("debtstartdate", apply.getDate("bizdate"));
-        debitEntry.set("debtenddate", apply.getDate("validdate"));
-        debitEntry.set("debtamt", getAmount(apply));
+        DynamicObject debtEntry = debtEntries.get(0);
+        debtEntry.set("debtstartdate", apply.getDate("bizdate"));
+        debtEntry.set("debtenddate", apply.getDate("validdate"));
+        debtEntry.set("debtamt", getAmount(apply));
         DynamicObject creditLimitDo = apply.getDynamicObject("creditlimit");
         if (EmptyUtil.isNoEmpty(creditLimitDo)) {
             Long creditLimitId = creditLimitDo.getLong("id");
-            debitEntry.set("credit", creditLimitId);
+            debtEntry.set("credit", creditLimitId);
             QFilter qFilter = new QFilter("billstatus", "=", BillStatusEnum.AUDIT.getValue());
             qFilter.and(new QFilter("creditlimit", "=", creditLimitId))
                     .and(new QFilter("sourcebillno", "=", bill.getString("billno")));
             DynamicObject creditUse = QueryServiceHelper.queryOne("cfm_credituse", "currency,realamt", qFilter.toArray());
             if (EmptyUtil.isNoEmpty(creditUse)) {
-                debitEntry.set("creditcurrency", creditUse.getLong("currency"));
-                debitEntry.set("creditamount", creditUse.getBigDecimal("realamt"));
+                debtEntry.set("creditcurrency", creditUse.getLong("currency"));
+                debtEntry.set("creditamount", creditUse.getBigDecimal("realamt"));
             }
         }
         SaveServiceHelper.update(suretyBill);
@@ -1878,8 +1878,8 @@ public class LetterCreditHelper {
         BigDecimal amount = getAmount(letterCredit);
         BigDecimal suretyMoney = letterCredit.getBigDecimal("totalsuretymoney");
         // 使用属性上默认精度
-        IDataEntityProperty iDataEntityProperty = letterCredit.getDataEntityType().getProperties().get("promisrate");
-        int scale = iDataEntityProperty instanceof DecimalProp ? ((DecimalProp) iDataEntityProperty).getScale() :6;
+        IDataEntityProperty property = letterCredit.getDataEntityType().getProperties().get("promisrate");
+        int scale = property instanceof DecimalProp ? ((DecimalProp) property).getScale() :6;
 
         BigDecimal rate = getRate(letterCredit);
         letterCredit.set("promisrate", suretyMoney.multiply(rate).multiply(Constants.ONE_HUNDRED).divide(amount, scale, RoundingMode.HALF_UP));

@@ -437,11 +437,11 @@ public class OnlineServiceHelper {
     DynamicObjectCollection entry = arrival.getDynamicObjectCollection("entrys");
     // A payment line is added for the whole arrival amount, in the arrival currency, dated on the
     // day of submission. Partial payment is not modelled here.
-    DynamicObject creatEntry = entry.addNew();
-    creatEntry.set("arrpayamount", arrival.getBigDecimal("arrivalamount"));
-    creatEntry.set("realpaydate", DateUtils.truncateDate(arrival.getDate("submittime")));
-    creatEntry.set("isdiffcur", Boolean.FALSE);
-    creatEntry.set("arrpaycurrency", arrival.get("arrivalcurrency"));
+    DynamicObject payEntry = entry.addNew();
+    payEntry.set("arrpayamount", arrival.getBigDecimal("arrivalamount"));
+    payEntry.set("realpaydate", DateUtils.truncateDate(arrival.getDate("submittime")));
+    payEntry.set("isdiffcur", Boolean.FALSE);
+    payEntry.set("arrpaycurrency", arrival.get("arrivalcurrency"));
     arrival.set("arrivalstatus", ArrivalStatusEnum.ARRIVAL_PAY.getValue());
     // The arrival is marked fully paid: done equals the arrival amount and the amount still to do
     // is zero.
@@ -457,7 +457,7 @@ public class OnlineServiceHelper {
       // 判断是否部分付款：本次付款尚未保存，须计入本次付款金额
       boolean isPayAll = LetterCreditHelper.checkPayamount(credit, arrival.getBigDecimal("arrivalamount"));
       CreditLimitServiceHelper.returnCreditLimit(arrival, credit, false, arrival.getBigDecimal("arrivalamount"),
-          (Long) creatEntry.getPkValue(), isPayAll, DateUtils.truncateDate(arrival.getDate("submittime")));
+          (Long) payEntry.getPkValue(), isPayAll, DateUtils.truncateDate(arrival.getDate("submittime")));
     }
     // 付款后结清判断
     if (credit.getBoolean("isclosed")) {
