@@ -133,8 +133,7 @@ public class LetterCreditHelper {
         // realpaydate comes from the entrys sub-entity. All arrivals of the letter are included
         // whatever their status.
         long id = letterCredit.getLong("id");
-        DynamicObjectCollection arrivalBills = QueryServiceHelper.query("lc_arrival", "id,arrivaldate,entrys.realpaydate as realpaydate",  new QFilter[]{new QFilter("lettercredit", "=", id)});
-        return arrivalBills;
+        return QueryServiceHelper.query("lc_arrival", "id,arrivaldate,entrys.realpaydate as realpaydate",  new QFilter[]{new QFilter("lettercredit", "=", id)});
     }
 
     /**
@@ -1148,8 +1147,7 @@ public class LetterCreditHelper {
         // The financial org must exist. A missing bank category maps to 0, which checkCreditlimit
         // compares directly.
         DynamicObject bankCate = finOrg.getDynamicObject("bank_cate");
-        long bankCateId = bankCate != null ? bankCate.getLong("id") : 0L;
-        return bankCateId;
+        return bankCate != null ? bankCate.getLong("id") : 0L;
     }
 
     /**
